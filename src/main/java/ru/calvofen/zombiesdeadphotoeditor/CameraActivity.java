@@ -21,7 +21,6 @@ import java.io.IOException;
 public class CameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PictureCallback {
 
     Camera camera;
-    SurfaceHolder holder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +32,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
         setContentView(R.layout.activity_camera);
 
-        holder = ((SurfaceView) findViewById(R.id.surfaceView)).getHolder();
-        holder.addCallback(this);
+        ((SurfaceView) findViewById(R.id.surfaceView)).getHolder().addCallback(this);
 
         Button ButtonPhoto = (Button) findViewById(R.id.button_photo);
         ButtonPhoto.setTypeface(MainActivity.UI_Font);

@@ -73,9 +73,9 @@ public class MainActivityTest {
 
     @Test
     public void startScreenOpens() {
+        assertNotNull(MainActivity.UI_Font);
         for (int id : new int[]{R.id.button_start, R.id.button_more_games}) {
             Button button = activity.findViewById(id);
-            assertNotNull(MainActivity.UI_Font);
             assertSame(MainActivity.UI_Font, button.getTypeface());
             assertNotNull(button.getAnimation());
         }
