@@ -22,7 +22,10 @@ import android.widget.Toast;
 public class DialogRaitingFragment extends Fragment implements View.OnClickListener, SoundPool.OnLoadCompleteListener {
 
     final int MAX_STREAMS = 5;
-    SoundPool sp;
+    /**
+     * Static, so the send sound plays on after this dialog is removed. The next view releases it.
+     */
+    static SoundPool sp;
     int soundIdClick;
     ImageButton btn_back;
     ImageButton btn_send;
@@ -44,6 +47,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
 
         View rootView = inflater.inflate(R.layout.fragment_dialog_rating, container, false);
 
+        if (sp != null) sp.release();
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         // SoundPool loads in the background. A play call before this sample has finished loading

@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         AdView AdView1 = (AdView) findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdView1.loadAd(adRequest);
+        // A recreated activity releases the previous pool first.
+        if (SP != null) SP.release();
         // The builder path runs only above API 21. API 21 and older use the legacy constructor on
         // STREAM_MUSIC.
         if (Build.VERSION.SDK_INT > 21) {

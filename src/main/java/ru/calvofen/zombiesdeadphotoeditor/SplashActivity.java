@@ -18,9 +18,10 @@ public class SplashActivity extends AppCompatActivity {
 
     InterstitialAd mInterstitialAd;
     /**
-     * Set by whichever comes first, ad load or timeout. The later path then does nothing.
+     * Set by whichever comes first, ad load, timeout or leaving. The later paths then do nothing.
      */
     boolean Started;
+    Handler DelayedStart;
 
 
         @Override
@@ -59,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
 
-            Handler DelayedStart = new Handler();
+            DelayedStart = new Handler();
 
             // Opens the main screen after 5 s if no ad has been shown
             Runnable r = new Runnable () {
@@ -77,6 +78,14 @@ public class SplashActivity extends AppCompatActivity {
 
             DelayedStart.postDelayed(r, 5000);
         }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving early, e.g. by back, drops the timeout and any ad that loads later.
+        Started = true;
+        DelayedStart.removeCallbacksAndMessages(null);
+    }
 
 
 
