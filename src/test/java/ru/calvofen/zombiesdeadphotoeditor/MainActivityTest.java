@@ -234,7 +234,7 @@ public class MainActivityTest {
         dialog.btn_send.performClick();
         idle(0);
         assertFalse(open());
-        assertTrue(shadowOf(dialog.sp).wasResourcePlayed(R.raw.send));
+        assertTrue(shadowOf(DialogRaitingFragment.sp).wasResourcePlayed(R.raw.send));
         assertEquals(activity.getString(R.string.send), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.send2, background(dialog.btn_send));
 
