@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (SP != null) SP.release();
         // The builder path runs only above API 21. API 21 and older use the legacy constructor on
         // STREAM_MUSIC.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             SoundPool.Builder SPBuilder = new SoundPool.Builder();
             AudioAttributes attributes = new AudioAttributes.Builder()
