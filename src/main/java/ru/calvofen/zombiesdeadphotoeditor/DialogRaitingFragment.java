@@ -26,7 +26,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
      * Static, so the send sound plays on after this dialog is removed. The next view releases it.
      */
     static SoundPool sp;
-    int soundIdClick;
+    int soundIdSend;
     ImageButton btn_back;
     ImageButton btn_send;
     ImageButton btn_star1;
@@ -52,7 +52,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         sp.setOnLoadCompleteListener(this);
         // SoundPool loads in the background. A play call before this sample has finished loading
         // gives no sound.
-        soundIdClick = sp.load(getContext(), R.raw.send, 1);
+        soundIdSend = sp.load(getContext(), R.raw.send, 1);
 
         edit = (EditText) rootView.findViewById(R.id.Edit_text);
 
@@ -148,7 +148,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
             case R.id.btn_send:
                 // The sound and toast start before returning 2, because the host removes this
                 // fragment when it receives that code.
-                sp.play(soundIdClick, 1, 1, 0, 0, 1);
+                sp.play(soundIdSend, 1, 1, 0, 0, 1);
                 btn_send.setBackgroundResource(R.drawable.send2);
                 Toast.makeText(getContext(), getString(R.string.send), Toast.LENGTH_SHORT).show();
                 index = 2;
